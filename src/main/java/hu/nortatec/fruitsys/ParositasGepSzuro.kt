@@ -1,0 +1,13 @@
+package hu.nortatec.fruitsys
+
+internal class ParositasGepSzuro(
+    private val gep: parositas.geptype
+) : (parositas.geptype) -> Boolean {
+
+    /**
+     * Machines match by gepnev alone, so every same-named machine passes.
+     */
+    override fun invoke(it: parositas.geptype): Boolean {
+        return it.gepnev == gep.gepnev
+    }
+}
