@@ -196,13 +196,7 @@ fun FeketeGomb(
                 // toggles the pressed look; the latest katt is read through aktkatt, so a new
                 // lambda doesn't restart gesture detection.
                 detectTapGestures(
-                    onPress = {
-                        if (!enabled) return@detectTapGestures
-                        lenyomva.value = true
-                        this.tryAwaitRelease()
-                        lenyomva.value = false
-                        egykatt { aktkatt.value() }
-                    },
+                    onPress = { nyomasKezeles(enabled, lenyomva, aktkatt, it) },
                 )
             }
             .padding(horizontal = 4.dp),
@@ -341,7 +335,7 @@ fun keremvarjon(lathato: Boolean) {
                         strokeWidth = 3.dp,
                         modifier = Modifier.size(20.dp),
                     )
-                    Text("Kéérem várjon...", color = Color.Black)
+                    Text("Kérem várjon...", color = Color.Black)
                     Spacer(modifier = Modifier.width(5.dp))
                 }
             }

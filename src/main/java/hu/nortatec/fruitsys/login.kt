@@ -6,7 +6,6 @@ import androidx.activity.compose.setContent
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
-import androidx.compose.foundation.imePadding
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -14,6 +13,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
@@ -167,10 +167,9 @@ class login : FruitForm() {
                     bevitelimezo(
                         "",
                         ertek = user,
-                        szelesseg = Modifier.fillMaxWidth(),
-                        kurzor = !fut,
-                        ervenyeses = true,
-                        onValtoz = { user = it },
+                        modifier = Modifier.fillMaxWidth(),
+                        enabled = !fut,
+                        valtozas = { user = it },
                     )
                     Spacer(Modifier.height(8.dp))
 
@@ -178,12 +177,12 @@ class login : FruitForm() {
                     bevitelimezo(
                         "",
                         ertek         = jelszo,
-                        szelesseg     = Modifier.fillMaxWidth(),
-                        billentyuzet  = KeyboardType.Password,
-                        kurzor        = !fut,
+                        modifier      = Modifier.fillMaxWidth(),
+                        tipus         = KeyboardType.Password,
+                        enabled       = !fut,
                         jelszo        = true,
-                        billentyusor  = { belep(ment = true) },
-                        onValtoz      = { jelszo = it },
+                        kesz          = { belep(ment = true) },
+                        valtozas      = { jelszo = it },
                     )
                     // minLines = 2 reserves space, so the form does not shift when a message
                     // appears or disappears.

@@ -69,15 +69,15 @@ class parositas : FruitForm() {
     private val ettermek = mutableStateListOf<etteremtype>()
     private var etterem by mutableStateOf<etteremtype?>(null)
     private val telephelyek = mutableStateListOf<telephelytype>()
-    private var telephely by mutableStateOf<telephelytype?>(null)
+    internal var telephely by mutableStateOf<telephelytype?>(null)
     private val gepszamok = mutableStateListOf<gepszamtype>()
     private var automata by mutableStateOf(true)
     private var gepszam by mutableStateOf("")
-    private var forrasgep by mutableStateOf(0)          // beállítás-átvétel forrás gépszáma (0 = nem vesz át)
+    internal var forrasgep by mutableStateOf(0)          // beállítás-átvétel forrás gépszáma (0 = nem vesz át)
     private var felholetoltes by mutableStateOf(false)
     private var gepkeres by mutableStateOf("")
     private val gepek = mutableStateListOf<geptype>()
-    private var gep by mutableStateOf<geptype?>(null)
+    internal var gep by mutableStateOf<geptype?>(null)
 
     private val parositasok = mutableStateListOf<parostype>()
     private var uzenet by mutableStateOf("")
@@ -106,17 +106,14 @@ class parositas : FruitForm() {
             val j = belepes.hivas(this, vegpont, parameterek)
             runOnUiThread {
                 if (homokora) fut = false
-                vedett {
-                    val h = j.optString("hiba")
-                    // A non-empty "hiba" field in the reply becomes a red message, and the success
-                    // callback is skipped.
-                    if (h != "") hiba(h) else vart(j)
-                }
+                // No reply, hibakod 2 (logout), another code (message, pairings still refreshed)
+                // or success: ParositasHivasAction tells them apart.
+                vedett { ParositasHivasAction(j, this, vart)() }
             }
         }, vegpont).start()
     }
 
-    private fun hiba(szoveg: String) { uzenet = szoveg; uzenetjo = false }
+    internal fun hiba(szoveg: String) { uzenet = szoveg; uzenetjo = false }
 
     // ========================================================================
     //  ÉTTEREM
@@ -136,7 +133,7 @@ class parositas : FruitForm() {
         }
     }
 
-    private fun etteremvalaszt(e: etteremtype) {
+    internal fun etteremvalaszt(e: etteremtype) {
         // Everything that depends on the restaurant is cleared before the request, so the previous
         // restaurant's sites, numbers and pairings never appear under the new one.
         etterem = e; telephely = null; telephelyek.clear(); gepszamok.clear()
@@ -161,7 +158,7 @@ class parositas : FruitForm() {
     //  TELEPHELY + GÉPSZÁM
     // ========================================================================
 
-    private fun telephelyvalaszt(t: telephelytype) {
+    internal fun telephelyvalaszt(t: telephelytype) {
         // Number choices belong to a single site, so they are reset whenever the site changes.
         telephely = t; automata = true; gepszam = ""; forrasgep = 0; felholetoltes = false
         gepszamoklekerdez()
@@ -216,7 +213,7 @@ class parositas : FruitForm() {
     //  PÁROSÍTÁSOK (a kiválasztott étteremhez, felvételre várnak)
     // ========================================================================
 
-    private fun parositasoktolt(j: JSONObject) {
+    internal fun parositasoktolt(j: JSONObject) {
         // If the reply has no "parositasok" array, the current list is left as it is. An empty
         // array does clear it.
         val a = j.optJSONArray("parositasok") ?: return
@@ -349,8 +346,8 @@ class parositas : FruitForm() {
                         if (etterem == null) ureslista("Előbb válasszon adatbázist")
                         else if (telephelyek.isEmpty() && !fut) ureslista("Nincs étterem")
                         telephelyek.forEach { t ->
-                            listasor(t.nev, t.dbnev == telephely?.dbnev, t.dbnev) {
-                                telephelyvalaszt(t) }
+                            listasor(t.nev, t.dbnev == telephely?.dbnev, t.dbnev,
+                                ParositasTelephelyValaszto(t, this@parositas))
                         }
                     }
                     telephely?.let { t ->
@@ -437,7 +434,7 @@ class parositas : FruitForm() {
                                     maxLines = 2)
                             }
                             // The delete button only opens the confirmation dialog.
-                            FeketeGomb("Törlés", !fut, 90, height = 44, fontSize = 15, bigya = true) {
+                            FeketeGomb("Törlés", !fut, 90, magassag = 44, betumeret = 15, piros = true) {
                                 torlendo = p }
                         }
                     }
@@ -493,7 +490,7 @@ class parositas : FruitForm() {
                     Box(Modifier.weight(1f)) {
                         // torlendo is cleared first so the dialog closes. torol itself does
                         // nothing while another request is running.
-                        FeketeGomb("Törlés", true, 0, bigya = true) { torlendo = null; torol(m) } }
+                        FeketeGomb("Törlés", true, 0, piros = true) { torlendo = null; torol(m) } }
                 }
             }
         }

@@ -30,7 +30,7 @@ class terminaltorles : FruitForm() {
         /**
          * The host is compared without regard to case.
          */
-        val felhos get() = serverip.equals("cloud-host.example", ignoreCase = true)
+        val felhos get() = serverip.equals("felhoszerver.example", ignoreCase = true)
     }
     class geptype(val gepid: Int, val gepnev: String, val lastused: String, val torles: Boolean)
     class torlestype(
@@ -77,7 +77,7 @@ class terminaltorles : FruitForm() {
             val v = belepes.hivas(this, vegpont, parameterek)
             runOnUiThread {
                 if (terh) fut = false
-                vedett { hivasValasz(v, this, vart) }
+                vedett { TerminaltorlesHivasAction(v, this, vart)() }
             }
         }, vegpont).start()
     }
@@ -188,7 +188,7 @@ class terminaltorles : FruitForm() {
             ) {
                 // --- étteremkeresés
                 cimke("Adatbázis:")
-                bevitelimezo(label = "", value = etteremkeres, onValueChange = { etteremkeres = it }, modifier = Modifier.fillMaxWidth(), enabled = !fut)
+                bevitelimezo(cimke = "", ertek = etteremkeres, valtozas = { etteremkeres = it }, modifier = Modifier.fillMaxWidth(), enabled = !fut)
                 lista(160) {
                     if (ettermek.isEmpty()) ureslista("Nincs találat")
                     ettermek.forEach { e ->
