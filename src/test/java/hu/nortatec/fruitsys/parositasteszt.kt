@@ -72,7 +72,7 @@ class parositasteszt : alapteszt() {
     }
 
     @Test fun fuggo_parositas_torlese_megerositessel() {
-        szerver.parositasok.add(stubs.tamogatoszerver.parosito(7, "PSW-0042", "fruit_102", 0, 0, false, ""))
+        szerver.parositasok.add(stubs.tamogatoszerver.parosito(7, "PSW-0042", "fruit_102", 0, 0, false))
         kepernyo("Barack Büfé") {
             latszik("Barack Pécs · automata gépszám")
             kattint("Törlés")
