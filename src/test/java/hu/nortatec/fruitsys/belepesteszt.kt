@@ -1,12 +1,12 @@
 package hu.nortatec.fruitsys
 
-import android.content.Intent
 import androidx.compose.ui.test.assertHasNoClickAction
 import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -42,7 +42,7 @@ class belepesteszt : alapteszt() {
             kattint("Belépés")
             latszik("Adja meg a felhasználónevet és a jelszót!")
             Thread.sleep(300); compose.waitForIdle()
-            assertTrue(!van("A szerver nem érhető el"))
+            assertFalse(van("A szerver nem érhető el"))
         }
     }
 

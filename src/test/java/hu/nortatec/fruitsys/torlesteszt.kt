@@ -2,8 +2,8 @@ package hu.nortatec.fruitsys
 
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 // 10. feladat: terminál törlése.
@@ -16,7 +16,7 @@ class torlesteszt : alapteszt() {
             varj("szűrt lista") { !van("Barack Büfé") }
             kattint("Alma Bisztró")
             latszik("2. gép – Pult")
-            assertEquals(true, van("felhős"))                    // a felhő címe mindkét képernyőn ugyanaz
+            assertTrue(van("felhős"))                    // a felhő címe mindkét képernyőn ugyanaz
             assertFalse(van("1. gép") || van("4. gép"))         // 2 alatti és használatlan gép nincs a listán
             kattint("Törlés", 0)
             latszik("Biztosan törli a gépet?")
