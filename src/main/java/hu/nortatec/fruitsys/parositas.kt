@@ -120,7 +120,9 @@ class parositas : FruitForm() {
     // ========================================================================
 
     private fun ettermeklekerdez() {
-        hivas("parositas_ettermek.php", mapOf("keres" to etteremkeres.trim()), false) { j ->
+        val keres = etteremkeres.trim()
+        hivas("parositas_ettermek.php", mapOf("keres" to keres), false) { j ->
+            if (etteremkeres.trim() != keres) return@hivas  // közben tovább gépelt
             val a = j.getJSONArray("ettermek")
             // The list is cleared only when the reply arrives, so the previous results stay
             // visible until then.
@@ -171,6 +173,7 @@ class parositas : FruitForm() {
         hivas("parositas_gepszamok.php", mapOf("dbnev" to t.dbnev), false) { j ->
             if (telephely?.dbnev != t.dbnev) return@hivas  // közben váltott
             val a = j.getJSONArray("gepek")
+            gepszamok.clear()   // egy korábbi, átfedő kérés válasza se duplázzon
             for (i in 0 until a.length()) {
                 val o = a.getJSONObject(i)
                 gepszamok.add(gepszamtype(o.optInt("gepid"), o.optString("gepnev"),
@@ -197,7 +200,9 @@ class parositas : FruitForm() {
     // ========================================================================
 
     private fun gepeklekerdez() {
-        hivas("parositas_gepek.php", mapOf("keres" to gepkeres.trim()), false) { j ->
+        val keres = gepkeres.trim()
+        hivas("parositas_gepek.php", mapOf("keres" to keres), false) { j ->
+            if (gepkeres.trim() != keres) return@hivas  // közben tovább gépelt
             val a = j.getJSONArray("gepek")
             gepek.clear()
             for (i in 0 until a.length()) {

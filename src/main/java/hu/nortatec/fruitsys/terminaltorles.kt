@@ -89,7 +89,9 @@ class terminaltorles : FruitForm() {
 
     private fun ettermeklekerdez() {
         // This call is non-blocking, so the search field stays enabled while results load.
-        hivas("parositas_ettermek.php", mapOf("keres" to etteremkeres.trim()), false) { j ->
+        val keres = etteremkeres.trim()
+        hivas("parositas_ettermek.php", mapOf("keres" to keres), false) { j ->
+            if (etteremkeres.trim() != keres) return@hivas // közben tovább gépelt
             val tomb = j.getJSONArray("ettermek")
             ettermek.clear()
             // A missing or non-numeric dbid becomes 0.
