@@ -8,8 +8,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
 
 // 6-9. és 11. feladat: párosítás, függő párosítások, a szerverhívások hibái.
 class parositasteszt : alapteszt() {
