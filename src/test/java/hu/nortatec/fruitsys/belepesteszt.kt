@@ -13,7 +13,7 @@ import org.junit.Test
 import java.net.CookieHandler
 import java.net.CookieManager
 
-// 1-3. és 5. feladat: indulás, belépés, automatikus belépés, főoldal.
+// Indulás, belépés, automatikus belépés, főoldal.
 class belepesteszt : alapteszt() {
     private fun indit(osztaly: Class<*>) = inditott()?.component?.className == osztaly.name
 

@@ -9,7 +9,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 
-// 6-9. és 11. feladat: párosítás, függő párosítások, a szerverhívások hibái.
+// Párosítás, függő párosítások, a szerverhívások hibái.
 class parositasteszt : alapteszt() {
     private fun kepernyo(etterem: String, teendo: () -> Unit) {
         belepes.ment(app, "admin", "titok")

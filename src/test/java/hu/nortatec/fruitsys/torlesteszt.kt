@@ -6,7 +6,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-// 10. feladat: terminál törlése.
+// Terminál törlése.
 class torlesteszt : alapteszt() {
     @Test fun gep_torlese_megerositessel_allapotlista_frissul() {
         belep()

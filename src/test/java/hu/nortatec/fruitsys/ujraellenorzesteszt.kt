@@ -13,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.tamogatoszerver
 import java.time.Duration
 
-// 4. feladat: újraellenőrzés, amikor az app visszatér az előtérbe. ProcessLifecycleOwner
+// Újraellenőrzés, amikor az app visszatér az előtérbe. ProcessLifecycleOwner
 // folyamatszintű: ez a teszt saját JVM-ben fut (pom.xml), hogy más tesztek App-jai ne figyeljenek.
 class ujraellenorzesteszt : alapteszt() {
     private fun hatterbe_es_vissza(s: ActivityScenario<fooldal>) {

@@ -13,7 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowLog
 
-// 12. feladat: a közös vezérlők (FeketeGomb.kt).
+// A közös vezérlők (FeketeGomb.kt).
 class vezerloteszt : alapteszt() {
     @Test fun kattintasvedo_a_masodik_gyors_koppintast_eldobja() {
         belep()
