@@ -13,7 +13,6 @@ internal class ParositasHivasAction(
     }
 
     fun handle() {
-        val json = json
         // A null reply means the server was unreachable. Code 2 forces logout, other nonzero codes
         // show the error, and only code 0 reaches the callback.
         if (json == null) {

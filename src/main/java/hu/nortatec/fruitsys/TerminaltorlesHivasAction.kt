@@ -13,7 +13,6 @@ internal class TerminaltorlesHivasAction(
     }
 
     fun handle() {
-        val json = json
         // A null reply means no server. Code 2 logs out, other nonzero codes show the error, and
         // code 0 reaches the callback.
         if (json == null) {
