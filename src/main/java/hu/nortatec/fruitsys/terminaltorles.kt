@@ -67,16 +67,16 @@ class terminaltorles : FruitForm() {
         setContent { torlesfelulet() }
     }
 
-    private fun hivas(vegpont: String, parameterek: Map<String, String>, terh: Boolean, vart: (JSONObject) -> Unit) {
+    private fun hivas(vegpont: String, parameterek: Map<String, String>, homokora: Boolean, vart: (JSONObject) -> Unit) {
         // Only blocking calls set fut. That disables the inputs and delete buttons and shows the
         // wait overlay.
-        if (terh) fut = true
+        if (homokora) fut = true
         // The network call runs off the main thread, and its result is applied on the UI thread,
         // where the state lists are changed.
         Thread({
             val v = belepes.hivas(this, vegpont, parameterek)
             runOnUiThread {
-                if (terh) fut = false
+                if (homokora) fut = false
                 vedett { TerminaltorlesHivasAction(v, this, vart)() }
             }
         }, vegpont).start()
