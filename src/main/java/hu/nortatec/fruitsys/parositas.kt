@@ -87,9 +87,7 @@ class parositas : FruitForm() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        /**
-         * Without a logged-in user, control passes to login and no content is set.
-         */
+        // Without a logged-in user, control passes to login and no content is set.
         if (belepes.user_id == -1L) { (application as App).loginra(""); return }
         setContent { parositasfelulet() }
     }

@@ -60,9 +60,7 @@ class terminaltorles : FruitForm() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        /**
-         * Without a logged-in user, control goes to login and no UI is built.
-         */
+        // Without a logged-in user, control goes to login and no UI is built.
         if (belepes.user_id == -1L) { (application as App).loginra(""); return }
         setContent { torlesfelulet() }
     }
