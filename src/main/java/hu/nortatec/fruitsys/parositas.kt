@@ -246,7 +246,7 @@ class parositas : FruitForm() {
         hivas("parositas_ment.php", mapOf(
             "gepnev" to g.gepnev, "dbnev" to t.dbnev,
             "kert_gepid" to kert.toString(), "forras_gepid" to forrasgep.toString(),
-            "felholetoltes" to ((if (felholetoltes && !t.felhos) "1" else "0"))
+            "felholetoltes" to (if (felholetoltes && !t.felhos) "1" else "0")
         ), true) { j ->
             parositasoktolt(j)
             uzenet = g.gepnev + " párosítva: " + t.nev +
