@@ -7,7 +7,7 @@ internal class ParositasGepSzuro(
     /**
      * Machines match by gepnev alone, so every same-named machine passes.
      */
-    override fun invoke(it: parositas.geptype): Boolean {
-        return it.gepnev == gep.gepnev
+    override fun invoke(masik: parositas.geptype): Boolean {
+        return masik.gepnev == gep.gepnev
     }
 }
